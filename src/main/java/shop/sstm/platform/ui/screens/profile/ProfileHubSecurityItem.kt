@@ -1,0 +1,33 @@
+/*
+ * Renders the security entry of the profile hub as a menu tile with sstmEnter index 5. A tap
+ * writes ProfileHubPane.Security into the caller-owned paneState, so composables reading that
+ * state show the security pane.
+ */
+package shop.sstm.platform.ui.screens.profile
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+import androidx.compose.ui.Modifier
+import shop.sstm.platform.ui.components.SstmFeatureKind
+import shop.sstm.platform.ui.components.SstmProfileMenuTile
+import shop.sstm.platform.ui.theme.sstmEnter
+
+@Composable
+internal fun LazyItemScope.ProfileHubSecurityItem(
+    paneState: MutableState<ProfileHubPane>,
+) {
+    val kind = SstmFeatureKind.SecurityHub
+    val modifier = Modifier.sstmEnter(index = 5)
+    // Remembered without keys, so the handler is created on first composition and reused
+    // afterwards as a stable click.
+    val onClick = remember { ProfileHubSecurityItemClick(paneState) }
+    SstmProfileMenuTile(
+        "امنیت",
+        "ایمیل · رمز · کلید عبور · اثرانگشت · PIN",
+        kind,
+        onClick,
+        modifier,
+    )
+}

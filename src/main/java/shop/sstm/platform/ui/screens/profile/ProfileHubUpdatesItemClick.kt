@@ -1,0 +1,14 @@
+/*
+ * Click handler that switches the shared profile pane state to the updates pane.
+ */
+package shop.sstm.platform.ui.screens.profile
+
+import androidx.compose.runtime.MutableState
+
+internal class ProfileHubUpdatesItemClick(
+    private val paneState: MutableState<ProfileHubPane>,
+) : () -> Unit {
+    override fun invoke() {
+        paneState.value = ProfileHubPane.Updates
+    }
+}

@@ -1,0 +1,14 @@
+/*
+ * Marks the menu closed, then runs the dashboard callback; that callback decides what opening
+ * means.
+ */
+package shop.sstm.platform.ui.screens.trading
+
+import androidx.compose.runtime.MutableState
+
+internal class OpenDashboardFromMenu(
+    private val onOpenDashboard: () -> Unit,
+    private val menuOpenDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() { menuOpenDelegate.value = false; onOpenDashboard() }
+}

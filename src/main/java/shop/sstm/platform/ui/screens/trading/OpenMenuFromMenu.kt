@@ -1,0 +1,13 @@
+/*
+ * Sets the menu-open flag to false, then calls onOpenMenu supplied by the caller.
+ */
+package shop.sstm.platform.ui.screens.trading
+
+import androidx.compose.runtime.MutableState
+
+internal class OpenMenuFromMenu(
+    private val onOpenMenu: () -> Unit,
+    private val menuOpenDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() { menuOpenDelegate.value = false; onOpenMenu() }
+}

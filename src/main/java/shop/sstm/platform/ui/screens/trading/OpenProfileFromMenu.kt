@@ -1,0 +1,13 @@
+/*
+ * Closes the menu state first, then hands off to the supplied profile-opening callback.
+ */
+package shop.sstm.platform.ui.screens.trading
+
+import androidx.compose.runtime.MutableState
+
+internal class OpenProfileFromMenu(
+    private val onOpenProfile: () -> Unit,
+    private val menuOpenDelegate: MutableState<Boolean>
+) : () -> Unit {
+    override fun invoke() { menuOpenDelegate.value = false; onOpenProfile() }
+}

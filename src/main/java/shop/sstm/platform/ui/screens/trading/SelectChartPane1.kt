@@ -1,0 +1,12 @@
+/*
+ * Switches the shared pane state to the chart pane when invoked.
+ */
+package shop.sstm.platform.ui.screens.trading
+
+import androidx.compose.runtime.MutableState
+
+internal class SelectChartPane1(
+    private val paneDelegate: MutableState<TradingPane>
+) : () -> Unit {
+    override fun invoke() { paneDelegate.value = TradingPane.CHART }
+}

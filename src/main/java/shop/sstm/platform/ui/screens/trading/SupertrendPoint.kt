@@ -1,0 +1,4 @@
+package shop.sstm.platform.ui.screens.trading
+
+/** A computed supertrend line value + its regime for colouring. */
+data class SupertrendPoint(val value: Float, val bullish: Boolean)
