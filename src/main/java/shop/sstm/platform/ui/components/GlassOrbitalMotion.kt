@@ -104,7 +104,7 @@ fun GlassOrbitalMotionLogo(
         LoopingMotionVideo(
             rawResId = R.raw.glass_star_loop,
             modifier = Modifier.fillMaxSize(),
-            clip = RoundedCornerShape(28.dp),
+            shape = RoundedCornerShape(28.dp),
             scaleMode = MotionScaleMode.Crop
         )
     }

@@ -166,7 +166,7 @@ fun LoopingMotionVideo(
         }
     }
 
-    val release = remember {
+    val release: (TextureView) -> Unit = remember {
         { view: TextureView ->
             val player = view.tag as? MediaPlayer
             view.tag = null

@@ -105,8 +105,8 @@ fun SwitchLineAntenna(
     val bars = SwitchLineManager.qualityBars(snap.quality)
     // The snapshot's current line id is looked up in its line list; if nothing matches, routeLabel
     // falls back to the raw id.
-    val info: SwitchLineInfo? = snap.lines.firstOrNull { it.id == snap.line }
-    val routeLabel = info?.labelFa ?: snap.line
+    val info: SwitchLineInfo? = snap.lines.firstOrNull { it.id == snap.activeLine }
+    val routeLabel = info?.labelFa ?: snap.activeLine
     // The same hint is shown in the status line when the mode is auto and as the subtitle of the
     // automatic row.
     val autoHint = "انتخاب خودکار کم‌ترین پینگ WebSocket"
@@ -217,7 +217,7 @@ private fun AntennaDropdown(
                     append(routeLabel)
                     // A null rtt is left out entirely. A blank country shows a dash, and the
                     // catalog version appears only when it is above zero.
-                    snap.rtt?.let { append(" · $it ms") }
+                    snap.ping?.let { append(" · $it ms") }
                     append(" · کشور ${snap.country.ifBlank { "—" }}")
                     if (snap.catalogVersion > 0) append(" · کاتالوگ v${snap.catalogVersion}")
                 },
@@ -242,7 +242,7 @@ private fun AntennaDropdown(
             LinePickRow(
                 title = "خودکار",
                 subtitle = autoHint,
-                trailing = if (snap.mode == "auto" && snap.rtt != null) "${snap.rtt} ms" else "بهترین",
+                trailing = if (snap.mode == "auto" && snap.ping != null) "${snap.ping} ms" else "بهترین",
                 selected = snap.mode == "auto",
                 onClick = {
                     manager.setLineMode("auto")
@@ -254,7 +254,7 @@ private fun AntennaDropdown(
             // subtitle. While probing, every row shows an ellipsis; a null ping shows a dash.
             snap.lines.forEach { line ->
                 val role = if (line.role == "switch-line") "سوئیچ لاین" else "سرور وب"
-                val active = if (snap.line == line.id && snap.mode == "auto") " · فعال" else ""
+                val active = if (snap.activeLine == line.id && snap.mode == "auto") " · فعال" else ""
                 LinePickRow(
                     title = line.labelFa,
                     subtitle = "$role$active",

@@ -3,4 +3,4 @@
  */
 package shop.sstm.platform.ui.screens.trading
 
-private data class JournalTrade(val symbol: String, val side: String, val pnl: Double)
+internal data class JournalTrade(val symbol: String, val side: String, val pnl: Double)

@@ -1,7 +1,7 @@
 package shop.sstm.platform.ui.screens.trading
 
 /** A rail button with an optional [flyout] of sub-tools. */
-private data class RailItem(
+internal data class RailItem(
     val tool: DrawTool,
     val glyph: String,
     val title: String,

@@ -1,4 +1,4 @@
 package shop.sstm.platform.ui.screens.trading
 
 /** Panes of the trading screen's left rail. */
-private enum class TradingPane { CHART, WATCH, JOURNAL, INDICATORS, ARYA }
+internal enum class TradingPane { CHART, WATCH, JOURNAL, INDICATORS, ARYA }
