@@ -1,0 +1,75 @@
+/*
+ * The app's start here: launches MainActivity, the launcher activity, under Robolectric (the
+ * app's host on this machine) against the stand-in server in stubs/, waits for the shell, then
+ * saves target/start/first-screen.png and prints the texts on screen. Run: see README.
+ */
+package shop.sstm.platform
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import androidx.compose.ui.semantics.SemanticsNode
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.ExperimentalTestApi
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onRoot
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.performTouchInput
+import androidx.compose.ui.test.swipeDown
+import java.io.File
+import org.junit.AfterClass
+import org.junit.BeforeClass
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
+import shop.sstm.stub.StubServer
+
+@RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w400dp-h800dp")
+class StartApp {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @OptIn(ExperimentalTestApi::class)
+    @Test
+    fun start() {
+        rule.waitUntilAtLeastOneExists(hasText("آمار پلتفرم"), 20_000)
+        rule.waitForIdle()
+        // The shell's header and bottom bar show on a vertical move and hide 5 s later.
+        rule.mainClock.autoAdvance = false
+        rule.onRoot().performTouchInput { swipeDown(centerY, centerY + 200f) }
+        rule.mainClock.advanceTimeBy(1_000)
+        val out = File("target/start").apply { mkdirs() }
+        val view = rule.activity.window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(shot)) }
+        File(out, "first-screen.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        val texts = mutableListOf<String>()
+        fun walk(n: SemanticsNode) {
+            n.config.getOrNull(SemanticsProperties.Text)?.forEach { texts += it.text }
+            n.children.forEach(::walk)
+        }
+        walk(rule.onRoot(useUnmergedTree = true).fetchSemanticsNode())
+        File(out, "first-screen.txt").writeText(texts.joinToString("\n"))
+        println("First screen (target/start/first-screen.png):\n" + texts.joinToString("\n"))
+    }
+
+    companion object {
+        lateinit var stub: StubServer
+
+        @JvmStatic
+        @BeforeClass
+        fun startServer() {
+            stub = StubServer().start()
+            System.setProperty("sstm.base_url", stub.url)
+        }
+
+        @JvmStatic
+        @AfterClass
+        fun stopServer() = stub.shutdown()
+    }
+}
