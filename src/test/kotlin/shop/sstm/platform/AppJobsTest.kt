@@ -15,21 +15,17 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
-import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
-import org.junit.AfterClass
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,7 +37,6 @@ import shop.sstm.platform.data.remote.SwitchLineManager
 import shop.sstm.platform.data.repository.SignalRepository
 import shop.sstm.platform.data.session.SwitchLinePrefsStore
 import shop.sstm.platform.data.session.ThemeMode
-import shop.sstm.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w400dp-h800dp")
@@ -51,11 +46,10 @@ class AppJobsTest {
 
     private val app get() = rule.activity.application as SstmApplication
 
-    private fun waitFor(text: String, substring: Boolean = false) =
-        rule.waitUntil(20_000) { rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
-
     private fun shows(text: String, substring: Boolean = false) =
         rule.onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty()
+
+    private fun waitFor(text: String, substring: Boolean = false) = rule.waitUntil(20_000) { shows(text, substring) }
 
     private fun tap(text: String) {
         waitFor(text)
@@ -65,10 +59,15 @@ class AppJobsTest {
         rule.waitForIdle()
     }
 
-    /** Taps an item of the screen's lazy list, scrolled into view first. */
-    private fun tapInList(text: String) {
+    /** Scrolls the screen's lazy list to the item showing [text]. */
+    private fun scrollTo(text: String) {
         rule.waitUntil(20_000) { rule.onAllNodes(hasScrollToNodeAction()).fetchSemanticsNodes().isNotEmpty() }
         rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(text))
+    }
+
+    /** Taps an item of the screen's lazy list, scrolled into view first. */
+    private fun tapInList(text: String) {
+        scrollTo(text)
         tap(text)
     }
 
@@ -77,11 +76,9 @@ class AppJobsTest {
 
     private fun back() = rule.runOnUiThread { rule.activity.onBackPressedDispatcher.onBackPressed() }
 
-    /** The shell's chrome shows on a vertical move; the clock is held so it stays while tapped. */
+    /** Taps in the shell's chrome, revealed with the clock held so it stays while tapped. */
     private fun tapInChrome(text: String) {
-        rule.mainClock.autoAdvance = false
-        rule.onRoot().performTouchInput { swipeDown(centerY, centerY + 200f) }
-        rule.mainClock.advanceTimeBy(1_000)
+        rule.revealChrome()
         rule.onAllNodesWithText(text).onFirst().performClick()
         rule.mainClock.autoAdvance = true
         rule.waitForIdle()
@@ -103,9 +100,7 @@ class AppJobsTest {
         waitFor("API · online")
         listOf("آمار پلتفرم", "کاربران: 2", "منابع سرور").forEach { assertTrue(it, shows(it)) }
         assertTrue(shows("پردازنده: ", substring = true))
-        listOf("مدیریت سرویس‌های من", "دسترسی سریع", "خدمات سریع").forEach {
-            rule.onAllNodes(hasScrollToNodeAction()).onFirst().performScrollToNode(hasText(it))
-        }
+        listOf("مدیریت سرویس‌های من", "دسترسی سریع", "خدمات سریع").forEach(::scrollTo)
         tapInList("تریدینگ")
         waitFor("BTCUSDT · M15")
     }
@@ -153,7 +148,7 @@ class AppJobsTest {
         tap("ظاهر اپ")
         tap("شب")
         rule.waitUntil(5_000) { runBlocking { app.themeModeStore.mode.first() } == ThemeMode.DARK }
-        tap("سیستم") // the dark theme's endless glow would keep later tests from idling
+        tap("سیستم") // back to the default mode, which the theme store keeps for later tests
         back()
 
         tap("امنیت")
@@ -209,7 +204,7 @@ class AppJobsTest {
         tapInList("کانال اختصاصی")
         waitFor("موجودی: $balance USDT")
         val create = "فعال‌سازی کانال اختصاصی من"
-        rule.onAllNodesWithText(create).onFirst().performScrollTo().performClick()
+        tap(create)
         waitFor("ذخیره ناموفق بود.")
 
         tap("یوزرنیم یا لینک")
@@ -227,7 +222,7 @@ class AppJobsTest {
         assertEquals(3, stub.backgrounds[-1001234567890]?.size)
         tap("باشه")
 
-        rule.onAllNodesWithText(create).onFirst().performScrollTo().performClick()
+        tap(create)
         waitFor("کانال اختصاصی من فعال شد.")
         assertEquals(-1001234567890L, stub.orders.single()["channel_id"])
         assertEquals(balance - 10.0, sara.balance, 0.0)
@@ -257,17 +252,10 @@ class AppJobsTest {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            stub = StubServer().start()
-            System.setProperty("sstm.base_url", stub.url)
-        }
+        val server = StubServerRule()
 
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = stub.shutdown()
+        val stub get() = server.stub
     }
 }

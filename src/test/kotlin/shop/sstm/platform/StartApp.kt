@@ -14,18 +14,14 @@ import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.hasText
-import androidx.compose.ui.test.performTouchInput
-import androidx.compose.ui.test.swipeDown
 import java.io.File
-import org.junit.AfterClass
-import org.junit.BeforeClass
+import org.junit.ClassRule
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
-import shop.sstm.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,10 +35,7 @@ class StartApp {
     fun start() {
         rule.waitUntilAtLeastOneExists(hasText("آمار پلتفرم"), 20_000)
         rule.waitForIdle()
-        // The shell's header and bottom bar show on a vertical move and hide 5 s later.
-        rule.mainClock.autoAdvance = false
-        rule.onRoot().performTouchInput { swipeDown(centerY, centerY + 200f) }
-        rule.mainClock.advanceTimeBy(1_000)
+        rule.revealChrome()
         val out = File("target/start").apply { mkdirs() }
         val view = rule.activity.window.decorView
         val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
@@ -59,17 +52,8 @@ class StartApp {
     }
 
     companion object {
-        lateinit var stub: StubServer
-
+        @get:ClassRule
         @JvmStatic
-        @BeforeClass
-        fun startServer() {
-            stub = StubServer().start()
-            System.setProperty("sstm.base_url", stub.url)
-        }
-
-        @JvmStatic
-        @AfterClass
-        fun stopServer() = stub.shutdown()
+        val server = StubServerRule()
     }
 }
