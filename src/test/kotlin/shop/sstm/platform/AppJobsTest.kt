@@ -71,6 +71,12 @@ class AppJobsTest {
         tap(text)
     }
 
+    /** Taps a dashboard row once the server's figures are in, so the rows no longer move. */
+    private fun openFromDashboard(text: String) {
+        waitFor("API · online")
+        tapInList(text)
+    }
+
     private fun type(label: String, text: String) =
         rule.onAllNodes(hasSetTextAction() and hasText(label)).onFirst().performTextInput(text)
 
@@ -101,13 +107,13 @@ class AppJobsTest {
         listOf("آمار پلتفرم", "کاربران: 2", "منابع سرور").forEach { assertTrue(it, shows(it)) }
         assertTrue(shows("پردازنده: ", substring = true))
         listOf("مدیریت سرویس‌های من", "دسترسی سریع", "خدمات سریع").forEach(::scrollTo)
-        tapInList("تریدینگ")
+        openFromDashboard("تریدینگ")
         waitFor("BTCUSDT · M15")
     }
 
     @Test
     fun tradingFetchesBarsAndKeepsTimeframeSymbolWatchAndJournalOverRestart() {
-        tapInList("تریدینگ")
+        openFromDashboard("تریدینگ")
         tap("اندیکاتور")
         waitFor("DEMA20: ", substring = true)
         assertFalse(shows("داده آفلاین", substring = true))
@@ -123,7 +129,7 @@ class AppJobsTest {
         waitFor("EURUSD BUY", substring = true)
 
         rule.activityRule.scenario.recreate()
-        tapInList("تریدینگ")
+        openFromDashboard("تریدینگ")
         waitFor("EURUSD · H1")
         tap("ژورنال")
         waitFor("EURUSD BUY", substring = true)
@@ -134,7 +140,7 @@ class AppJobsTest {
 
     @Test
     fun tradingShowsServerErrorAndOfflineSeriesForUnknownSymbol() {
-        tapInList("تریدینگ")
+        openFromDashboard("تریدینگ")
         tap("دیده‌بان")
         type("نماد", "ZZZUSD")
         tap("افزودن")
@@ -144,7 +150,7 @@ class AppJobsTest {
 
     @Test
     fun profileHubPanesWorkAgainstServerAndBackReturnsToShell() {
-        tapInList("پروفایل")
+        openFromDashboard("پروفایل")
         tap("ظاهر اپ")
         tap("شب")
         rule.waitUntil(5_000) { runBlocking { app.themeModeStore.mode.first() } == ThemeMode.DARK }
@@ -190,7 +196,7 @@ class AppJobsTest {
         val cookies = rule.activity.getSharedPreferences("sstm_cookies", Context.MODE_PRIVATE)
         waitFor("آمار پلتفرم")
         val session = cookies.all.values.toString()
-        tapInList("پروفایل")
+        openFromDashboard("پروفایل")
         tapInList("خروج از حساب")
         tap("تأیید")
         waitFor("آمار پلتفرم")
@@ -201,7 +207,7 @@ class AppJobsTest {
     fun myChannelQuotesResolvesUploadsAndCreatesOrderHeldByServer() {
         val sara = stub.users[0]
         val balance = sara.balance
-        tapInList("کانال اختصاصی")
+        openFromDashboard("کانال اختصاصی")
         waitFor("موجودی: $balance USDT")
         val create = "فعال‌سازی کانال اختصاصی من"
         tap(create)
@@ -230,7 +236,7 @@ class AppJobsTest {
 
     @Test
     fun lineChosenInAntennaIsSavedAndSurvivesRestart() {
-        tapInList("پروفایل")
+        openFromDashboard("پروفایل")
         tap("ظاهر اپ")
         tap("⌁") // the antenna in the pane's header bar
         tap("سرور وب (مستقیم)")
