@@ -1,6 +1,6 @@
 /*
- * The rules the trading and switch-line jobs rest on: chart taps into shapes, the market and
- * interval a symbol and timeframe ask the server for, and line quality from a round trip.
+ * The rules the trading and switch-line jobs rest on: chart taps into shapes, the DEMA line, the
+ * market and interval a symbol and timeframe ask the server for, and line quality from a round trip.
  */
 package shop.sstm.platform
 
@@ -15,6 +15,7 @@ import shop.sstm.platform.data.remote.SwitchLineManager
 import shop.sstm.platform.ui.screens.trading.ChartTap
 import shop.sstm.platform.ui.screens.trading.DrawTool
 import shop.sstm.platform.ui.screens.trading.TrendLine
+import shop.sstm.platform.ui.screens.trading.dema
 
 class TradingRulesTest {
     @Test
@@ -44,6 +45,13 @@ class TradingRulesTest {
         assertEquals("forex" to "mt5", SsTradingClient.marketOf("EURUSD"))
         assertEquals("4h", SsTradingClient.apiInterval("H4"))
         assertEquals("15m", SsTradingClient.apiInterval(""))
+    }
+
+    @Test
+    fun demaOfFlatPriceIsThatPriceFromItsFirstValue() {
+        val series = dema(List(8) { 100f }, 3)
+        assertEquals(List(4) { null }, series.take(4))
+        series.drop(4).forEach { assertEquals(100f, it!!, 0.01f) }
     }
 
     @Test

@@ -18,10 +18,11 @@ import kotlin.math.max
 /** DEMA(n)[i] = 2·EMA_n[i] − EMA_n(EMA_n)[i]. Null during warm-up. */
 fun dema(values: List<Float>, period: Int): List<Float?> {
     val e1 = ema(values, period)
-    // Warm-up nulls become 0f so the second pass gets full-length input; the index check below
-    // masks the early outputs.
-    val zeroed = e1.map { it ?: 0f }
-    val e2 = ema(zeroed, period)
+    // Warm-up nulls become the first EMA value so the second pass gets full-length input and is
+    // seeded with that value; the index check below masks the early outputs.
+    val seed = e1.firstOrNull { it != null } ?: 0f
+    val filled = e1.map { it ?: seed }
+    val e2 = ema(filled, period)
     return values.indices.map { i ->
         val a = e1[i]; val b = e2[i]
         // With period 3, indices 0 to 3 are null and the first value appears at index 4.
