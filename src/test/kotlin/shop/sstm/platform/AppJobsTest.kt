@@ -7,7 +7,12 @@ package shop.sstm.platform
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
 import android.net.Uri
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.test.click
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -15,10 +20,12 @@ import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
+import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
+import androidx.compose.ui.test.performTouchInput
 import java.io.ByteArrayInputStream
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -32,6 +39,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import shop.sstm.platform.data.remote.PersistentCookieJar
 import shop.sstm.platform.data.remote.SwitchLineManager
 import shop.sstm.platform.data.repository.SignalRepository
@@ -136,6 +144,31 @@ class AppJobsTest {
         tap("دیده‌بان")
         waitFor("EURUSD")
         assertFalse(shows("داده آفلاین", substring = true))
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun tradingChartDrawsBothSupertrendRunsAndLinesWhereTapped() {
+        openFromDashboard("تریدینگ")
+        waitFor("BTCUSDT · M15")
+        tap("ابزار")
+        val root = rule.onRoot().fetchSemanticsNode().boundsInRoot
+        val at = Offset(root.width * 0.6f, root.height * 0.6f)
+        listOf("Horizontal Line", "Vertical Line").forEach { tool ->
+            tap("/")
+            tap(tool)
+            // Twice: the first tap may reveal the header and so move the chart.
+            repeat(2) { rule.onRoot().performTouchInput { click(at) }; rule.waitForIdle() }
+        }
+        val view = rule.activity.window.decorView
+        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnUiThread { view.draw(Canvas(shot)) }
+        fun gold(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) > 0xD0 && Color.blue(it) < 0x80 }
+        assertTrue("horizontal line at the tap", (0 until shot.width).count { gold(it, at.y.toInt()) } > shot.width / 2)
+        assertTrue("vertical line at the tap", (0 until shot.height).count { gold(at.x.toInt(), it) } > shot.height / 3)
+        // The green runs of the supertrend, drawn even though the newest run is red.
+        val green = (0 until shot.width).sumOf { x -> (0 until shot.height).count { y -> shot.getPixel(x, y) == 0xFF26A69A.toInt() } }
+        assertTrue("green supertrend runs", green > 50)
     }
 
     @Test

@@ -269,14 +269,14 @@ fun TradingChartCanvas(
                 if (point.bullish) { if (!gStarted) { green.moveTo(x,y); gStarted = true } else green.lineTo(x,y); rStarted = false }
                 else { if (!rStarted) { red.moveTo(x,y); rStarted = true } else red.lineTo(x,y); gStarted = false }
             }
-            if (gStarted) drawPath(green, Color(0xFF26A69A), style = Stroke(1.8f))
-            if (rStarted) drawPath(red, Color(0xFFEF5350), style = Stroke(1.8f))
+            if (!green.isEmpty) drawPath(green, Color(0xFF26A69A), style = Stroke(1.8f))
+            if (!red.isEmpty) drawPath(red, Color(0xFFEF5350), style = Stroke(1.8f))
         }
 
-        // Drawing endpoints are fractions: x is scaled by priceWidth and y by top + chartHeight.
+        // Drawing endpoints are fractions of the canvas, as the taps were normalized.
         trends.forEach { tl ->
-            val a = Offset(tl.a.x * priceWidth, tl.a.y * (top + chartHeight))
-            val b = Offset(tl.b.x * priceWidth, tl.b.y * (top + chartHeight))
+            val a = Offset(tl.a.x * size.width, tl.a.y * size.height)
+            val b = Offset(tl.b.x * size.width, tl.b.y * size.height)
             when (tl.kind) {
                 // Both kinds span the full price width at the first point's height.
                 DrawTool.HLINE, DrawTool.HRAY -> drawLine(gold, Offset(0f, a.y), Offset(priceWidth, a.y), strokeWidth = 2f)
@@ -296,13 +296,13 @@ fun TradingChartCanvas(
             }
         }
 
-        // The vertical hair stays within the price area. The horizontal hair's y uses the full
-        // canvas height.
+        // The vertical hair stays within the price area's height. Both hairs cross at the tap, a
+        // fraction of the full canvas.
         crosshair?.let { cross ->
             drawLine(
                 gold.copy(alpha = 0.45f),
-                Offset(cross.x * priceWidth, top),
-                Offset(cross.x * priceWidth, top + chartHeight),
+                Offset(cross.x * size.width, top),
+                Offset(cross.x * size.width, top + chartHeight),
                 strokeWidth = 1f,
             )
             drawLine(
