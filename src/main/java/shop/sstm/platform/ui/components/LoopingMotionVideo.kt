@@ -3,9 +3,10 @@
  * to a shape and scaled with a matrix chosen by MotionScaleMode. The factory creates the view and
  * a MediaPlayer, keeping the player in the view's tag. The player is only set up once the surface
  * texture becomes available, and it is prepared asynchronously. Preparation, video size changes
- * and layout changes all record or reuse the video dimensions and reapply the transform. The
- * player is released either when the surface is destroyed or when Compose releases the view, and
- * whichever runs first clears the tag so the other has nothing to release.
+ * and layout changes all record or reuse the video dimensions and reapply the transform. When the
+ * surface is destroyed the player is reset and the Surface released, so a view attached again sets
+ * the player up on its new surface texture; Compose's release of the view releases the player. A
+ * new video resource or scale mode gives a new view.
  */
 package shop.sstm.platform.ui.components
 
@@ -20,6 +21,7 @@ import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.DisposableEffect
+import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -49,6 +51,8 @@ fun LoopingMotionVideo(
             // zero means not known yet, and applyTransform then returns early.
             val videoW = intArrayOf(0)
             val videoH = intArrayOf(0)
+            // The Surface made from the current surface texture, released when that is destroyed.
+            var videoSurface: Surface? = null
 
             // Scales the video frame inside the view according to the scale mode.
             fun applyTransform() {
@@ -112,7 +116,7 @@ fun LoopingMotionVideo(
                             ctx,
                             Uri.parse("android.resource://${ctx.packageName}/$rawResId")
                         )
-                        player.setSurface(Surface(surface))
+                        player.setSurface(Surface(surface).also { videoSurface = it })
                         player.isLooping = true
                         player.setVolume(0f, 0f)
                         player.setOnVideoSizeChangedListener { _, videoWidth, videoHeight ->
@@ -151,9 +155,11 @@ fun LoopingMotionVideo(
                             player.stop()
                         }
                     }
-                    runCatching { player.release() }
-                    // Clearing the tag makes the Compose release lambda skip a second release.
-                    textureView.tag = null
+                    // Reset, not released: a view attached again gets a new surface texture and
+                    // sets the player up anew; the Compose release lambda releases it.
+                    runCatching { player.reset() }
+                    videoSurface?.release()
+                    videoSurface = null
                     // Returning true tells TextureView that no more rendering will happen into
                     // this SurfaceTexture.
                     return true
@@ -186,12 +192,15 @@ fun LoopingMotionVideo(
         modifier = modifier.clip(shape),
         contentAlignment = Alignment.TopStart
     ) {
-        AndroidView(
-            factory = factory,
-            modifier = Modifier.fillMaxSize(),
-            onRelease = release,
-            update = update
-        )
+        // The factory runs once per view, so a new resource or scale mode needs a new view.
+        key(rawResId, scaleMode) {
+            AndroidView(
+                factory = factory,
+                modifier = Modifier.fillMaxSize(),
+                onRelease = release,
+                update = update
+            )
+        }
     }
 
     DisposableEffect(rawResId, scaleMode) {
