@@ -115,9 +115,9 @@ fun ProfileHubScreen(
     }
 
     // Back from a sub-pane returns to the hub; from the hub it is handed to the caller.
-    BackHandler(enabled = true) {
-        // Back is always intercepted here; on the hub it is forwarded only if onBackFromHub is
-        // given, otherwise pressing back on the hub does nothing in this screen.
+    BackHandler(enabled = pane != ProfileHubPane.Hub || onBackFromHub != null) {
+        // On the hub back is intercepted only if onBackFromHub is given; otherwise it goes on to
+        // the activity.
         when (pane) {
             ProfileHubPane.Hub -> onBackFromHub?.invoke()
             else -> pane = ProfileHubPane.Hub
