@@ -17,7 +17,7 @@ import androidx.compose.ui.unit.dp
 
 import shop.sstm.platform.data.model.RankingBoard
 
-private class AnalystsRankingLazyContent(
+internal class AnalystsRankingLazyContent(
     private val showBecomeAnalyst: Boolean,
     private val onBecomeAnalyst: (() -> Unit)?,
     private val board: RankingBoard?,

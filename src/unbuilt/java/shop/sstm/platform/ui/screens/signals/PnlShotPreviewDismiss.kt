@@ -9,7 +9,7 @@ import java.io.File
 
 internal class PnlShotPreviewDismiss(
     private val onDismiss: () -> Unit,
-    private val previewFile: MutableState<File>,
+    private val previewFile: MutableState<File?>,
 ) : () -> Unit {
     override fun invoke() {
         clearPreviewFile(previewFile)
