@@ -7,8 +7,6 @@ package shop.sstm.platform
 import android.app.Activity
 import android.content.Context
 import android.content.Intent
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import android.graphics.Color
 import android.net.Uri
 import androidx.compose.ui.geometry.Offset
@@ -160,9 +158,7 @@ class AppJobsTest {
             // Twice: the first tap may reveal the header and so move the chart.
             repeat(2) { rule.onRoot().performTouchInput { click(at) }; rule.waitForIdle() }
         }
-        val view = rule.activity.window.decorView
-        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(shot)) }
+        val shot = rule.runOnUiThread { rule.activity.screenshot() }
         fun gold(x: Int, y: Int) = shot.getPixel(x, y).let { Color.red(it) > 0xD0 && Color.blue(it) < 0x80 }
         assertTrue("horizontal line at the tap", (0 until shot.width).count { gold(it, at.y.toInt()) } > shot.width / 2)
         assertTrue("vertical line at the tap", (0 until shot.height).count { gold(at.x.toInt(), it) } > shot.height / 3)

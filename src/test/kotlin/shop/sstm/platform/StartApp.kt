@@ -6,7 +6,6 @@
 package shop.sstm.platform
 
 import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.semantics.SemanticsNode
 import androidx.compose.ui.semantics.SemanticsProperties
 import androidx.compose.ui.semantics.getOrNull
@@ -37,9 +36,7 @@ class StartApp {
         rule.waitForIdle()
         rule.revealChrome()
         val out = File("target/start").apply { mkdirs() }
-        val view = rule.activity.window.decorView
-        val shot = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnUiThread { view.draw(Canvas(shot)) }
+        val shot = rule.runOnUiThread { rule.activity.screenshot() }
         File(out, "first-screen.png").outputStream().use { shot.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val texts = mutableListOf<String>()
         fun walk(n: SemanticsNode) {
