@@ -46,9 +46,9 @@ import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import shop.sstm.platform.R
-import shop.sstm.platform.ui.theme.gold
-import shop.sstm.platform.ui.theme.goldHot
-import shop.sstm.platform.ui.theme.goldSoft
+import shop.sstm.platform.ui.theme.Gold
+import shop.sstm.platform.ui.theme.GoldHot
+import shop.sstm.platform.ui.theme.GoldSoft
 import shop.sstm.platform.ui.theme.orbitronBrand
 
 /**
@@ -251,10 +251,10 @@ fun GlassOrbitalBrandWordmark(
         Brush.linearGradient(
             colorStops = arrayOf(
                 0f to Color(0xFFE8B84A),
-                (shimmer - 0.15f).coerceIn(0f, 1f) to goldHot,
+                (shimmer - 0.15f).coerceIn(0f, 1f) to GoldHot,
                 shimmer.coerceIn(0f, 1f) to Color.White,
-                (shimmer + 0.15f).coerceIn(0f, 1f) to goldSoft,
-                1f to gold
+                (shimmer + 0.15f).coerceIn(0f, 1f) to GoldSoft,
+                1f to Gold
             )
         )
     }
@@ -265,7 +265,7 @@ fun GlassOrbitalBrandWordmark(
         text.contains("CREATIVE AGENCY", ignoreCase = true)
 
     val wordWeight = if (hero) FontWeight.ExtraBold else FontWeight.Bold
-    val glowTint = if (hero) Color(0xFFFFE08A) else goldHot
+    val glowTint = if (hero) Color(0xFFFFE08A) else GoldHot
 
     // All lines share one graphics layer, so they scale and float together as a block. The layer's
     // default origin is its centre.
@@ -374,9 +374,9 @@ fun GlassOrbitalTagline(
     // takes over that end of the gradient.
     val brush = Brush.linearGradient(
         colorStops = arrayOf(
-            0f to gold.copy(alpha = 0.65f),
+            0f to Gold.copy(alpha = 0.65f),
             shimmer.coerceIn(0f, 1f) to Color(0xFFFFF1C8),
-            1f to goldSoft.copy(alpha = 0.85f)
+            1f to GoldSoft.copy(alpha = 0.85f)
         )
     )
     // The text is upper-cased before display. Spacing of 2.4 sp with a single line means a long

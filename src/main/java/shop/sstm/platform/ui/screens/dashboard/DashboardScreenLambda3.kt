@@ -12,7 +12,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import shop.sstm.platform.ui.components.SstmFeatureKind
-import shop.sstm.platform.ui.theme.getTextMuted
+import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
 // Compose lambda from DashboardScreen.kt:774
@@ -24,6 +24,6 @@ internal object DashboardScreenLambda3 {
      */
     val content: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(title = "مدیریت سرویس‌های من", badge = SstmFeatureKind.SecurityServices, modifier = Modifier.sstmEnter(delayMs = 3))
-        Text(text = "سرویس‌های فعال شما با وضعیت زنده", modifier = Modifier.padding(top = 2.dp), color = getTextMuted(), style = MaterialTheme.typography.labelSmall)
+        Text(text = "سرویس‌های فعال شما با وضعیت زنده", modifier = Modifier.padding(top = 2.dp), color = TextMuted, style = MaterialTheme.typography.labelSmall)
     }
 }

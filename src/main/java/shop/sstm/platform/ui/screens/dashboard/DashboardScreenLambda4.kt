@@ -10,7 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import shop.sstm.platform.ui.components.SstmFeatureKind
-import shop.sstm.platform.ui.theme.getTextMuted
+import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
 // Compose lambda from DashboardScreen.kt:833
@@ -22,6 +22,6 @@ internal object DashboardScreenLambda4 {
      */
     val content: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(title = "دسترسی سریع", badge = SstmFeatureKind.AmDashboard, modifier = Modifier.sstmEnter(delayMs = 12))
-        Text(text = "میانبر به بخش‌های اصلی حساب و خدمات.", color = getTextMuted(), style = MaterialTheme.typography.labelSmall)
+        Text(text = "میانبر به بخش‌های اصلی حساب و خدمات.", color = TextMuted, style = MaterialTheme.typography.labelSmall)
     }
 }

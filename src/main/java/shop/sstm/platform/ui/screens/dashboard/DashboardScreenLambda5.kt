@@ -10,7 +10,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import shop.sstm.platform.ui.components.SstmFeatureKind
-import shop.sstm.platform.ui.theme.getTextMuted
+import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
 // Compose lambda from DashboardScreen.kt:869
@@ -18,10 +18,10 @@ import shop.sstm.platform.ui.theme.sstmEnter
 internal object DashboardScreenLambda5 {
     /**
      * delayMs 30 is the largest of these five blocks (3, 9, 3, 12, 30); the caption takes its
-     * color from getTextMuted and its style from labelSmall.
+     * color from TextMuted and its style from labelSmall.
      */
     val content: @Composable LazyItemScope.() -> Unit = {
         SectionHeader(title = "خدمات سریع", badge = SstmFeatureKind.NewSignal, modifier = Modifier.sstmEnter(delayMs = 30))
-        Text(text = "سرویس‌های فعال و به‌زودی", color = getTextMuted(), style = MaterialTheme.typography.labelSmall)
+        Text(text = "سرویس‌های فعال و به‌زودی", color = TextMuted, style = MaterialTheme.typography.labelSmall)
     }
 }

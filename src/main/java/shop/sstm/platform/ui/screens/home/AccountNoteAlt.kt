@@ -8,14 +8,14 @@ import androidx.compose.foundation.layout.ColumnScope
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import shop.sstm.platform.ui.theme.textMuted
+import shop.sstm.platform.ui.theme.TextMuted
 
 @Composable
 fun ColumnScope.AccountNoteAlt() {
     // This copy of the string is independent, so changing one note leaves the other unchanged.
     Text(
         text = "حساب کاربری عادی — پروفایل از آواتار هدر (بعد از اسکرول) در دسترس است.",
-        color = textMuted,
+        color = TextMuted,
         style = MaterialTheme.typography.bodySmall
     )
 }

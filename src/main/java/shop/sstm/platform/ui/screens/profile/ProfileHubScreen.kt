@@ -59,9 +59,9 @@ import shop.sstm.platform.ui.screens.settings.AppearanceSection
 import shop.sstm.platform.ui.screens.settings.BiometricSecuritySection
 import shop.sstm.platform.ui.screens.settings.NotificationSettingsSection
 import shop.sstm.platform.ui.screens.settings.OtaUpdateSection
-import shop.sstm.platform.ui.theme.errorRed
-import shop.sstm.platform.ui.theme.goldSoft
-import shop.sstm.platform.ui.theme.successGreen
+import shop.sstm.platform.ui.theme.ErrorRed
+import shop.sstm.platform.ui.theme.GoldSoft
+import shop.sstm.platform.ui.theme.SuccessGreen
 
 /**
  * Navigation outside the hub goes through the caller's callbacks, while switching panes stays
@@ -143,7 +143,7 @@ fun ProfileHubScreen(
                     Text("انصراف")
                 }
             },
-            title = { Text("خروج از حساب", color = errorRed) },
+            title = { Text("خروج از حساب", color = ErrorRed) },
             text = { Text("خروج باعث پاک شدن اطلاعات ذخیره‌شده نمی‌شود. ادامه می‌دهید؟") },
         )
     }
@@ -192,11 +192,11 @@ fun ProfileHubScreen(
         if (!message.isNullOrBlank() || !error.isNullOrBlank()) {
             SstmCard {
                 if (!message.isNullOrBlank()) {
-                    Text(message, color = successGreen, style = MaterialTheme.typography.bodySmall)
+                    Text(message, color = SuccessGreen, style = MaterialTheme.typography.bodySmall)
                 }
                 if (!error.isNullOrBlank()) {
                     if (!message.isNullOrBlank()) Spacer(Modifier.height(4.dp))
-                    Text(error, color = errorRed, style = MaterialTheme.typography.bodySmall)
+                    Text(error, color = ErrorRed, style = MaterialTheme.typography.bodySmall)
                 }
             }
             Spacer(Modifier.height(8.dp))
@@ -238,7 +238,7 @@ fun ProfileHubScreen(
                     item {
                         Text(
                             "دسترسی سریع",
-                            color = goldSoft,
+                            color = GoldSoft,
                             fontWeight = FontWeight.ExtraBold,
                             style = MaterialTheme.typography.titleSmall,
                             modifier = Modifier.padding(top = 4.dp),
@@ -346,7 +346,7 @@ private fun PaneHeader(title: String, feature: SstmFeatureKind) {
         Spacer(Modifier.width(14.dp))
         Text(
             title,
-            color = goldSoft,
+            color = GoldSoft,
             fontWeight = FontWeight.ExtraBold,
             style = MaterialTheme.typography.titleLarge,
         )

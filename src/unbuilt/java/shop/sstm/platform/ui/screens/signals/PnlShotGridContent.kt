@@ -30,10 +30,10 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import coil.compose.AsyncImage
 import shop.sstm.platform.data.model.PnlShotStyle
-import shop.sstm.platform.ui.theme.gold
-import shop.sstm.platform.ui.theme.goldLight
-import shop.sstm.platform.ui.theme.textBright
-import shop.sstm.platform.ui.theme.textMuted
+import shop.sstm.platform.ui.theme.Gold
+import shop.sstm.platform.ui.theme.GoldLight
+import shop.sstm.platform.ui.theme.TextBright
+import shop.sstm.platform.ui.theme.TextMuted
 
 internal class PnlShotGridContent(
     private val styles: MutableState<List<PnlShotStyle>>,
@@ -60,7 +60,7 @@ internal class PnlShotGridContent(
                                 .clip(RoundedCornerShape(12.dp))
                                 .border(
                                     1.dp,
-                                    if (selected) gold else gold.copy(alpha = 0.2f),
+                                    if (selected) Gold else Gold.copy(alpha = 0.2f),
                                     RoundedCornerShape(12.dp),
                                 ).clickable(enabled = canSelect) { selectedId.value = style.id }
                                 .padding(8.dp),
@@ -95,7 +95,7 @@ internal class PnlShotGridContent(
                             ) {
                                 Text(
                                     text = label,
-                                    color = textMuted,
+                                    color = TextMuted,
                                     fontSize = 12.sp,
                                 )
                             }
@@ -106,7 +106,7 @@ internal class PnlShotGridContent(
                         // "Dark" while the placeholder shows the id.
                         Text(
                             text = style.title_fa.ifBlank { style.title_en.ifBlank { style.id } },
-                            color = if (selected) goldLight else textBright,
+                            color = if (selected) GoldLight else TextBright,
                             fontSize = 12.sp,
                             fontWeight = if (selected) FontWeight.SemiBold else FontWeight.Normal,
                         )
