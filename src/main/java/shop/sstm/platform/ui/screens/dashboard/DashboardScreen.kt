@@ -57,7 +57,7 @@ fun DashboardScreen(
         item { ShellChromeVisibility(topChromeVisible) { GlassOrbitalShellHeader(user, repository, onProfileClick, onOpenWallet) } }
         error?.let { e -> item { Text(e, color = ErrorRed) } }
         val d = data
-        item(content = DashboardScreenLambda1.content)
+        item(content = PlatformStatsHeader.content)
         item {
             Figures(
                 "کاربران" to "${d?.platform?.users ?: "—"}",
@@ -65,7 +65,7 @@ fun DashboardScreen(
                 "سیگنال‌های امروز" to "${d?.platform?.signals_today ?: "—"}",
             )
         }
-        item(content = DashboardScreenLambda2.content)
+        item(content = ServerResourcesHeader.content)
         item {
             Figures(
                 "پردازنده" to (d?.server?.let { "${it.cpu_percent}%" } ?: "—"),
@@ -73,7 +73,7 @@ fun DashboardScreen(
                 "دیسک" to (d?.server?.let { "${it.disk_percent}%" } ?: "—"),
             )
         }
-        item(content = DashboardScreenLambda3.content)
+        item(content = MyServicesHeader.content)
         item {
             SstmCard {
                 d?.services?.forEach { s ->
@@ -81,7 +81,7 @@ fun DashboardScreen(
                 } ?: Text("—", color = TextBright)
             }
         }
-        item(content = DashboardScreenLambda4.content)
+        item(content = QuickAccessHeader.content)
         item {
             SstmCard {
                 GlassOrbitalProfileRow("تریدینگ", SstmFeatureKind.AmDashboard, onOpenTrading)
@@ -89,7 +89,7 @@ fun DashboardScreen(
                 GlassOrbitalProfileRow("پروفایل", SstmFeatureKind.SecurityHub, onProfileClick, showDivider = false)
             }
         }
-        item(content = DashboardScreenLambda5.content)
+        item(content = QuickServicesHeader.content)
         item {
             SstmCard {
                 GlassOrbitalProfileRow("سفارش‌های من", SstmFeatureKind.MyOrders, { onNavigate("orders") })

@@ -9,11 +9,9 @@ import androidx.compose.ui.Modifier
 import shop.sstm.platform.ui.components.SstmFeatureKind
 import shop.sstm.platform.ui.theme.sstmEnter
 
-// Compose lambda from DashboardScreen.kt:578
-
-internal object DashboardScreenLambda2 {
+internal object ServerResourcesHeader {
     /**
-     * Uses the same badge as DashboardScreenLambda1 but a different title and delayMs 9 instead of
+     * Uses the same badge as PlatformStatsHeader but a different title and delayMs 9 instead of
      * 3.
      */
     val content: @Composable LazyItemScope.() -> Unit = {

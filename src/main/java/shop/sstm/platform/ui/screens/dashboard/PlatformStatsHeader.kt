@@ -10,9 +10,7 @@ import androidx.compose.ui.Modifier
 import shop.sstm.platform.ui.components.SstmFeatureKind
 import shop.sstm.platform.ui.theme.sstmEnter
 
-// Compose lambda from DashboardScreen.kt:554
-
-internal object DashboardScreenLambda1 {
+internal object PlatformStatsHeader {
     /**
      * The lambda lives in an object, so every caller shares one instance; the header passes
      * delayMs 3 to sstmEnter.

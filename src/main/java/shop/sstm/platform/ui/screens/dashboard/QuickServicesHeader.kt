@@ -13,9 +13,7 @@ import shop.sstm.platform.ui.components.SstmFeatureKind
 import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
-// Compose lambda from DashboardScreen.kt:869
-
-internal object DashboardScreenLambda5 {
+internal object QuickServicesHeader {
     /**
      * delayMs 30 is the largest of these five blocks (3, 9, 3, 12, 30); the caption takes its
      * color from TextMuted and its style from labelSmall.

@@ -15,9 +15,7 @@ import shop.sstm.platform.ui.components.SstmFeatureKind
 import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
-// Compose lambda from DashboardScreen.kt:774
-
-internal object DashboardScreenLambda3 {
+internal object MyServicesHeader {
     /**
      * Both children go straight into the item scope with no wrapping layout; only the subtitle
      * gets 2.dp of top padding, and the header uses the SecurityServices badge with delayMs 3.

@@ -13,11 +13,9 @@ import shop.sstm.platform.ui.components.SstmFeatureKind
 import shop.sstm.platform.ui.theme.TextMuted
 import shop.sstm.platform.ui.theme.sstmEnter
 
-// Compose lambda from DashboardScreen.kt:833
-
-internal object DashboardScreenLambda4 {
+internal object QuickAccessHeader {
     /**
-     * Uses the AmDashboard badge and delayMs 12; unlike DashboardScreenLambda3, the caption below
+     * Uses the AmDashboard badge and delayMs 12; unlike MyServicesHeader, the caption below
      * it has no top padding.
      */
     val content: @Composable LazyItemScope.() -> Unit = {
