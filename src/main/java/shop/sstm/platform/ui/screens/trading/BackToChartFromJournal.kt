@@ -1,11 +1,11 @@
 /*
- * Sets the shared pane state to the chart pane, like SelectChartPane1.
+ * Sets the shared pane state to the chart pane, like BackToChartFromWatch.
  */
 package shop.sstm.platform.ui.screens.trading
 
 import androidx.compose.runtime.MutableState
 
-internal class SelectChartPane2(
+internal class BackToChartFromJournal(
     private val paneDelegate: MutableState<TradingPane>
 ) : () -> Unit {
     override fun invoke() { paneDelegate.value = TradingPane.CHART }

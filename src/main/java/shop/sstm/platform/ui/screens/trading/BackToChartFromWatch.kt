@@ -5,7 +5,7 @@ package shop.sstm.platform.ui.screens.trading
 
 import androidx.compose.runtime.MutableState
 
-internal class SelectChartPane1(
+internal class BackToChartFromWatch(
     private val paneDelegate: MutableState<TradingPane>
 ) : () -> Unit {
     override fun invoke() { paneDelegate.value = TradingPane.CHART }

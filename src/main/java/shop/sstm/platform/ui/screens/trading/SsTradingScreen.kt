@@ -206,7 +206,7 @@ fun SsTradingScreen(
                             }
                         }
                     }
-                    TextButton(onClick = SelectChartPane1(pane)) { Text("بازگشت به چارت") }
+                    TextButton(onClick = BackToChartFromWatch(pane)) { Text("بازگشت به چارت") }
                 }
                 TradingPane.JOURNAL -> Column {
                     Row(horizontalArrangement = Arrangement.spacedBy(8.dp)) {
@@ -221,7 +221,7 @@ fun SsTradingScreen(
                             Text("${t.symbol} ${t.side} ${"%.2f".format(t.pnl)}", color = if (t.pnl >= 0) SuccessGreen else ErrorRed)
                         }
                     }
-                    TextButton(onClick = SelectChartPane2(pane)) { Text("بازگشت به چارت") }
+                    TextButton(onClick = BackToChartFromJournal(pane)) { Text("بازگشت به چارت") }
                 }
                 TradingPane.INDICATORS -> Column {
                     val o = overlays.value
@@ -243,7 +243,7 @@ fun SsTradingScreen(
                 TradingPane.ARYA -> Column {
                     AryaStyles.forEach { s -> FilterChip(selected = aryaStyle.value == s, onClick = { onArya(s) }, label = { Text(s) }) }
                     TextButton(onClick = onClearArya) { Text("بدون سبک") }
-                    TextButton(onClick = SelectChartPane3(pane)) { Text("بازگشت به چارت") }
+                    TextButton(onClick = BackToChartFromArya(pane)) { Text("بازگشت به چارت") }
                 }
             }
         }
