@@ -11,8 +11,8 @@ import androidx.compose.runtime.MutableState
  */
 internal class AddWatchSymbol(
     private val prefs: SharedPreferences,
-    private val watchDelegate: MutableState<List<String>>
+    private val watch: MutableState<List<String>>
 ) : (String) -> Unit {
     // Accepts symbols of 3 to 16 characters that are not already watched.
-    override fun invoke(raw: String) { val v = raw.trim().uppercase(); if (v.length in 3..16 && v !in watchDelegate.value) { watchDelegate.value = watchDelegate.value + v; saveWatch(prefs, watchDelegate.value) } }
+    override fun invoke(raw: String) { val v = raw.trim().uppercase(); if (v.length in 3..16 && v !in watch.value) { watch.value = watch.value + v; saveWatch(prefs, watch.value) } }
 }

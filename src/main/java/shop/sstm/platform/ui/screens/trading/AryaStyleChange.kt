@@ -10,9 +10,9 @@ internal class AryaStyleChange(
     private val aryaStyle: MutableState<String?>,
     private val pane: MutableState<TradingPane>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
+    override fun invoke(style: String) {
         // Selecting the active style again turns it off.
-        aryaStyle.value = if (aryaStyle.value == it) null else it
+        aryaStyle.value = if (aryaStyle.value == style) null else style
         pane.value = TradingPane.CHART
     }
 }

@@ -6,7 +6,7 @@ package shop.sstm.platform.ui.screens.trading
 import androidx.compose.runtime.MutableState
 
 internal class BackToChartFromJournal(
-    private val paneDelegate: MutableState<TradingPane>
+    private val pane: MutableState<TradingPane>
 ) : () -> Unit {
-    override fun invoke() { paneDelegate.value = TradingPane.CHART }
+    override fun invoke() { pane.value = TradingPane.CHART }
 }

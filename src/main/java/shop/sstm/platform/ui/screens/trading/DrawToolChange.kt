@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class DrawToolChange(
     private val tool: MutableState<DrawTool>,
 ) : Function1<DrawTool, Unit> {
-    override fun invoke(it: DrawTool) {
-        tool.value = it
+    override fun invoke(next: DrawTool) {
+        tool.value = next
     }
 }

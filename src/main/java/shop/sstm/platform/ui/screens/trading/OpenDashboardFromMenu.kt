@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 
 internal class OpenDashboardFromMenu(
     private val onOpenDashboard: () -> Unit,
-    private val menuOpenDelegate: MutableState<Boolean>
+    private val menuOpen: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() { menuOpenDelegate.value = false; onOpenDashboard() }
+    override fun invoke() { menuOpen.value = false; onOpenDashboard() }
 }

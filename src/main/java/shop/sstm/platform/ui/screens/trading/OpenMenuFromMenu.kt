@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 internal class OpenMenuFromMenu(
     private val onOpenMenu: () -> Unit,
-    private val menuOpenDelegate: MutableState<Boolean>
+    private val menuOpen: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() { menuOpenDelegate.value = false; onOpenMenu() }
+    override fun invoke() { menuOpen.value = false; onOpenMenu() }
 }

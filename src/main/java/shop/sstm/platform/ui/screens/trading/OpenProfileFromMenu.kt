@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 internal class OpenProfileFromMenu(
     private val onOpenProfile: () -> Unit,
-    private val menuOpenDelegate: MutableState<Boolean>
+    private val menuOpen: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() { menuOpenDelegate.value = false; onOpenProfile() }
+    override fun invoke() { menuOpen.value = false; onOpenProfile() }
 }

@@ -7,7 +7,7 @@ import androidx.compose.runtime.MutableState
 
 internal class OpenWalletFromMenu(
     private val onOpenWallet: () -> Unit,
-    private val menuOpenDelegate: MutableState<Boolean>
+    private val menuOpen: MutableState<Boolean>
 ) : () -> Unit {
-    override fun invoke() { menuOpenDelegate.value = false; onOpenWallet() }
+    override fun invoke() { menuOpen.value = false; onOpenWallet() }
 }

@@ -6,8 +6,8 @@ package shop.sstm.platform.ui.screens.trading
 import androidx.compose.runtime.MutableState
 
 internal class OpenWatchFromMenu(
-    private val menuOpenDelegate: MutableState<Boolean>,
-    private val paneDelegate: MutableState<TradingPane>
+    private val menuOpen: MutableState<Boolean>,
+    private val pane: MutableState<TradingPane>
 ) : () -> Unit {
-    override fun invoke() { menuOpenDelegate.value = false; paneDelegate.value = TradingPane.WATCH }
+    override fun invoke() { menuOpen.value = false; pane.value = TradingPane.WATCH }
 }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class OverlaysChange(
     private val overlays: MutableState<ChartOverlays>,
 ) : Function1<ChartOverlays, Unit> {
-    override fun invoke(it: ChartOverlays) {
-        overlays.value = it
+    override fun invoke(next: ChartOverlays) {
+        overlays.value = next
     }
 }

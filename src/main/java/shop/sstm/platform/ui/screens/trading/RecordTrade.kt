@@ -13,10 +13,10 @@ import androidx.compose.runtime.MutableState
  */
 internal class RecordTrade(
     private val prefs: SharedPreferences,
-    private val barsDelegate: MutableState<List<TradingBar>>,
-    private val tradesDelegate: MutableState<List<JournalTrade>>,
-    private val symbolDelegate: MutableState<String>
+    private val bars: MutableState<List<TradingBar>>,
+    private val trades: MutableState<List<JournalTrade>>,
+    private val symbol: MutableState<String>
 ) : (String) -> Unit {
     // Result is measured against the close three bars before the last one.
-    override fun invoke(side: String) { val current = barsDelegate.value.lastOrNull()?.close ?: 0.0f; val baseline = barsDelegate.value.getOrNull(barsDelegate.value.lastIndex - 3)?.close ?: current; val pnl = if (side == "BUY") (current - baseline).toDouble() else (baseline - current).toDouble(); tradesDelegate.value = tradesDelegate.value + JournalTrade(symbolDelegate.value, side, pnl); saveTrades(prefs, tradesDelegate.value) }
+    override fun invoke(side: String) { val current = bars.value.lastOrNull()?.close ?: 0.0f; val baseline = bars.value.getOrNull(bars.value.lastIndex - 3)?.close ?: current; val pnl = if (side == "BUY") (current - baseline).toDouble() else (baseline - current).toDouble(); trades.value = trades.value + JournalTrade(symbol.value, side, pnl); saveTrades(prefs, trades.value) }
 }

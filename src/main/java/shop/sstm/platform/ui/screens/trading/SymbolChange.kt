@@ -12,9 +12,9 @@ internal class SymbolChange(
     private val symbol: MutableState<String>,
     private val pane: MutableState<TradingPane>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        symbol.value = it
-        prefs.edit().putString("symbol", it).apply()
+    override fun invoke(next: String) {
+        symbol.value = next
+        prefs.edit().putString("symbol", next).apply()
         // This happens even when the symbol is unchanged.
         pane.value = TradingPane.CHART
     }

@@ -8,7 +8,7 @@ import androidx.compose.runtime.MutableState
 internal class TfMenuChange(
     private val tfMenu: MutableState<Boolean>,
 ) : Function1<Boolean, Unit> {
-    override fun invoke(it: Boolean) {
-        this.tfMenu.value = it
+    override fun invoke(open: Boolean) {
+        this.tfMenu.value = open
     }
 }

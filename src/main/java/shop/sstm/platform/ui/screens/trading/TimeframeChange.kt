@@ -10,9 +10,9 @@ internal class TimeframeChange(
     private val prefs: SharedPreferences,
     private val timeframe: MutableState<String>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        timeframe.value = it
+    override fun invoke(next: String) {
+        timeframe.value = next
         // apply() writes asynchronously, so the UI state changes before the value is saved.
-        prefs.edit().putString("tf", it).apply()
+        prefs.edit().putString("tf", next).apply()
     }
 }

@@ -8,10 +8,10 @@ import androidx.compose.runtime.MutableState
 
 internal class ToggleAccountOpen(
     private val prefs: SharedPreferences,
-    private val accountOpenDelegate: MutableState<Boolean>
+    private val accountOpen: MutableState<Boolean>
 ) : () -> Unit {
     /**
      * apply saves in the background; the state change shows at once.
      */
-    override fun invoke() { accountOpenDelegate.value = !accountOpenDelegate.value; prefs.edit().putBoolean("account_open", accountOpenDelegate.value).apply() }
+    override fun invoke() { accountOpen.value = !accountOpen.value; prefs.edit().putBoolean("account_open", accountOpen.value).apply() }
 }

@@ -6,7 +6,7 @@ package shop.sstm.platform.ui.screens.trading
 import androidx.compose.runtime.MutableState
 
 internal class UpdateOverlays(
-    private val overlaysDelegate: MutableState<ChartOverlays>
+    private val overlays: MutableState<ChartOverlays>
 ) : (ChartOverlays) -> Unit {
-    override fun invoke(it: ChartOverlays) { overlaysDelegate.value = it }
+    override fun invoke(next: ChartOverlays) { overlays.value = next }
 }

@@ -10,14 +10,13 @@ internal class WatchRemove(
     private val prefs: SharedPreferences,
     private val watch: MutableState<List<String>>,
 ) : Function1<String, Unit> {
-    override fun invoke(it: String) {
-        val drop = watch.value
+    override fun invoke(symbol: String) {
         val list = ArrayList<String>()
 
-        // Drops every entry equal to it and keeps the rest in order; if none match, an equal new
-        // list is still assigned and saved.
-        for (next in drop) {
-            if (next != it) {
+        // Drops every entry equal to symbol and keeps the rest in order; if none match, an equal
+        // new list is still assigned and saved.
+        for (next in watch.value) {
+            if (next != symbol) {
                 list.add(next)
             }
         }
