@@ -40,10 +40,10 @@ internal class PnlShotGridContent(
     private val selectedId: MutableState<String>,
     private val busy: MutableState<Boolean>,
 ) : (LazyGridScope) -> Unit {
-    override fun invoke(info: LazyGridScope) {
+    override fun invoke(grid: LazyGridScope) {
         // Keys are the style ids, so ids must be unique within the list, because Compose lazy
         // grids reject duplicate keys.
-        info.items(
+        grid.items(
                     items = styles.value,
                     key = { it.id },
                 ) { style ->

@@ -24,7 +24,7 @@ import shop.sstm.platform.ui.screens.account.AmError
 import shop.sstm.platform.ui.screens.account.AmLoading
 
 // Scaffold body of the analysts ranking screen: loading indicator, error box or the ranking list.
-internal class AnalystsRankingScreenLambda(
+internal class AnalystsRankingScaffoldBody(
     private val loading: Boolean,
     private val data: SignalRankingsResponse?,
     private val error: String?,
