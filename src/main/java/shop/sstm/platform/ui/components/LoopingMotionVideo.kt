@@ -20,7 +20,6 @@ import android.view.TextureView
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.DisposableEffect
 import androidx.compose.runtime.key
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
@@ -201,9 +200,5 @@ fun LoopingMotionVideo(
                 update = update
             )
         }
-    }
-
-    DisposableEffect(rawResId, scaleMode) {
-        onDispose { }
     }
 }
