@@ -18,21 +18,28 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.Dp
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
+import shop.sstm.platform.ui.theme.BrandChampagne
+import shop.sstm.platform.ui.theme.ErrorRed
+import shop.sstm.platform.ui.theme.Gold
+import shop.sstm.platform.ui.theme.InfoBlue
+import shop.sstm.platform.ui.theme.SuccessGreen
+import shop.sstm.platform.ui.theme.SuccessTeal
+import shop.sstm.platform.ui.theme.WarningAmber
 
 enum class SstmFeatureKind(val tint: Color, val glyph: String) {
-    AmDashboard(Color(0xFFFFC933), "◧"),
+    AmDashboard(Gold, "◧"),
     AnalystApplyAdmin(Color(0xFF9C7CF4), "✓"),
-    AppUpdate(Color(0xFF4B8DF8), "⟳"),
-    LogoutHero(Color(0xFFE85D6A), "⏻"),
+    AppUpdate(InfoBlue, "⟳"),
+    LogoutHero(ErrorRed, "⏻"),
     MyOrders(Color(0xFFFF8A4C), "☰"),
-    NewSignal(Color(0xFF2BB673), "✦"),
-    Notifications(Color(0xFFFFB300), "♪"),
-    SalesAffiliate(Color(0xFF1FA88A), "%"),
+    NewSignal(SuccessGreen, "✦"),
+    Notifications(WarningAmber, "♪"),
+    SalesAffiliate(SuccessTeal, "%"),
     SecurityHub(Color(0xFF42A5F5), "⚿"),
     SecurityResources(Color(0xFF26A69A), "▤"),
     SecurityServices(Color(0xFF7CDB6A), "⚙"),
     SignalAnalystApply(Color(0xFFEF5350), "★"),
-    Wallet(Color(0xFFFFD54F), "¤"),
+    Wallet(BrandChampagne, "¤"),
 }
 
 @Composable
